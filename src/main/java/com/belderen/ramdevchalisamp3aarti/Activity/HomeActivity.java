@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import com.belderen.ramdevchalisamp3aarti.R;
 import com.belderen.ramdevchalisamp3aarti.a.ContentAdapter;
 import com.belderen.ramdevchalisamp3aarti.b.Item;
-import com.belderen.ramdevchalisamp3aarti.b.MenuItemModel;
+import com.belderen.ramdevchalisamp3aarti.b.BottomMenuItem;
 import com.belderen.ramdevchalisamp3aarti.c.AppUtils;
 import com.belderen.ramdevchalisamp3aarti.c.DatabaseHelper;
 import com.google.android.gms.ads.AdListener;
@@ -116,7 +116,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void addShareMenuItem() {
-        MenuItemModel item = new MenuItemModel(
+        BottomMenuItem item = new BottomMenuItem(
                 getString(R.string.menu_share_caption),
                 getString(R.string.menu_share_text),
                 getString(R.string.menu_rate_caption),
@@ -138,17 +138,17 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         final AdRequest adRequest = AppUtils.buildAdRequest();
 
         interstitialAd.loadAd(adRequest);
-        // The b() override runs the pending action, then loads another interstitial with the same
+        // The onAdClosed() override runs the pending action, then loads another interstitial with the same
         // request.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
 
                 performPendingAction();
 
@@ -161,7 +161,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Runs the action chosen by pendingAction. drawerLayout.b() is called whatever the value,
+     * Runs the action chosen by pendingAction. drawerLayout.closeDrawers() is called whatever the value,
      * including -1.
      */
     private void performPendingAction(){
@@ -225,7 +225,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 AppUtils.shareApp(context);
                 break;
         }
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     public String getFacebookUrl(Context context) {
@@ -246,16 +246,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Opens 1 to 4 just open the item and raise adCounter. From the fifth open on, the ad branch
-     * is tried first. adCounter resets to 1 only when interstitialAd.a() is true. Otherwise it
+     * is tried first. adCounter resets to 1 only when interstitialAd.isLoaded() is true. Otherwise it
      * keeps climbing, so every later open tries again.
      */
-    public void showItemWithAd(final String id, final String name, final String title, final boolean isAudio){
+    public void openItem(final String id, final String name, final String title, final boolean isAudio){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (adCounter > 4) {
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                         openDetail(id, name, title, isAudio);
                         // Setting -1 makes the listener's later performPendingAction match no
                         // case, so the item is not reopened.
@@ -277,7 +277,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
 
-        e().a();
+        getDelegate().invalidateOptionsMenu();
 
         switch (menuItem.getItemId()){
             case R.id.nav_share:
@@ -290,8 +290,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                             performPendingAction();
                         }
                         else {
@@ -317,8 +317,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                             performPendingAction();
                         }
                         else {
@@ -340,6 +340,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         setSupportActionBar(toolbar);
     }
 
+    public void rateApp() {
+        pendingAction = 2;
+        performPendingAction();
+    }
+
     public void openWebsite(){
         Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.playStoreUrl));
         startActivity(webIntent);
@@ -349,7 +354,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public void setTitle(CharSequence title) {
 
         this.title = title;
-        f().a(this.title);
+        getSupportActionBar().setTitle(this.title);
     }
 
     @Override
@@ -369,12 +374,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             ImageView imgYes = (ImageView) v.findViewById(R.id.imgYes);
             ImageView imgNo = (ImageView) v.findViewById(R.id.imgNo);
 
-            builder.b(v);
-            builder.b(getResources().getString(R.string.exit_caption));
-            builder.a(false);
+            builder.setView(v);
+            builder.setMessage(getResources().getString(R.string.exit_caption));
+            builder.setCancelable(false);
 
             // final so that all three click listeners can dismiss the same dialog.
-            final AlertDialog dialog = builder.b();
+            final AlertDialog dialog = builder.create();
 
             imgMoreApp.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -433,7 +438,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -469,9 +474,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                     // pendingAction becomes 4 only on this branch. The else branch leaves the
                     // previous value in place for the listener.
-                    if (interstitialAd.a()){
+                    if (interstitialAd.isLoaded()){
                         pendingAction = 4;
-                        interstitialAd.b();
+                        interstitialAd.show();
                         AppUtils.openPlayStore(context);
                     }
                     else {

@@ -86,13 +86,13 @@ public class ItemsActivity extends AppCompatActivity {
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Loads the next interstitial with the same request.
                 interstitialAd.loadAd(adRequest);
             }
@@ -155,12 +155,12 @@ public class ItemsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // Get a support ActionBar corresponding to this toolbar
-        ActionBar ab = f();
+        ActionBar ab = getSupportActionBar();
 
         // Enable the Up button
-        ab.b(true);
-        ab.a(true);
-        ab.a(AppUtils.fromHtml(item.title));
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setTitle(AppUtils.fromHtml(item.title));
 
         bindItemViews();
 

@@ -3,7 +3,7 @@ package com.belderen.ramdevchalisamp3aarti.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdView;
 /**
  * Shows facebookUrl in a WebView with JavaScript on, plus a banner ad and a loading dialog.
  */
-public class LikeActivity extends l {
+public class LikeActivity extends FragmentActivity {
 
     private WebView webView;
     private Context context = this;

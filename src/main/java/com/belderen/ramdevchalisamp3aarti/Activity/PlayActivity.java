@@ -28,7 +28,11 @@ import android.widget.TextView;
 
 import com.belderen.ramdevchalisamp3aarti.R;
 import com.belderen.ramdevchalisamp3aarti.c.AppUtils;
-import com.github.a.a.d;
+import com.github.jinatonic.confetti.ConfettiManager;
+import com.github.jinatonic.confetti.ConfettiSource;
+import com.github.jinatonic.confetti.ConfettoGenerator;
+import com.github.jinatonic.confetti.confetto.BitmapConfetto;
+import com.github.jinatonic.confetti.confetto.Confetto;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -107,7 +111,7 @@ public class PlayActivity extends AppCompatActivity {
                     photoView.setImageResource(frames[frameIndex]);
                     // Runs on the thread that owns handler, so the wallpaper is written from there
                     // on every frame change.
-                    if( AppUtils.isAutoWallpaperEnabled(context)) {
+                    if( AppUtils.isWallpaperEnabled(context)) {
                         setWallpaper(frameIndex);
                     }
 
@@ -175,25 +179,25 @@ public class PlayActivity extends AppCompatActivity {
 
         final int size = resources.getDimensionPixelSize(R.dimen.big_confetti_size);
 
-        d confetti = new d() {
+        ConfettoGenerator confetti = new ConfettoGenerator() {
 
             @Override
-            public com.github.a.a.a.b a(Random random) {
+            public Confetto generateConfetto(Random random) {
                 // Decode and scale the flower bitmap
                 Bitmap flower = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, R.drawable.ca_flowers),
                         size, size, false);
 
-                return new com.github.a.a.a.a_2(flower);
+                return new BitmapConfetto(flower);
             }
         };
         int x = container.getWidth() / 2;
-        com.github.a.a.b pos = new com.github.a.a.b(x, -100);
-        new com.github.a.a.a_2(context, confetti, pos, container)
-                .a(1000L)
-                .a(15f)
-                .a(0f, distanceSlow)
-                .b(distanceNormal, distanceSlow)
-                .c(180f, 90f).a();
+        ConfettiSource pos = new ConfettiSource(x, -100);
+        new ConfettiManager(context, confetti, pos, container)
+                .setEmissionDuration(1000L)
+                .setEmissionRate(15f)
+                .setVelocityX(0f, distanceSlow)
+                .setVelocityY(distanceNormal, distanceSlow)
+                .setRotationalVelocity(180f, 90f).animate();
     }
 
     private void startRotationAnimation() {
@@ -222,19 +226,19 @@ public class PlayActivity extends AppCompatActivity {
         // ones.
         interstitialAd=new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
-        final AdRequest adRequest = AppUtils.getAdRequest();
+        final AdRequest adRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
 
                 interstitialAd.loadAd(adRequest);
             }
@@ -260,7 +264,7 @@ public class PlayActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.setupActivity(this);
+        AppUtils.enterFullscreen(this);
         setContentView(R.layout.activity_play);
 
         initAds();
@@ -271,11 +275,11 @@ public class PlayActivity extends AppCompatActivity {
         startRotationAnimation();  // Start animation in your Activity's onCreate()
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         String title = getIntent().getStringExtra("title");
 
-         getSupportActionBar().a(AppUtils.formatTitle(title.replace(" ♫","")));
+         getSupportActionBar().setTitle(AppUtils.fromHtml(title.replace(" ♫","")));
 
         photoView = (ImageView) findViewById(R.id.imgPhoto);
 
@@ -334,7 +338,7 @@ public class PlayActivity extends AppCompatActivity {
 
         lyricView.setOnPlayerClickListener(new LyricView.OnPlayerClickListener() {
             @Override
-            public void a(long progress, String content) {
+            public void onPlayerClicked(long progress, String content) {
 
             }
         });
@@ -450,8 +454,8 @@ photoView.setOnClickListener(new View.OnClickListener() {
     public void onClick(View view) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(getResources().getString(R.string.msg_setwallpaper));
-        builder.a(getResources().getString(R.string.exit_yes),
+        builder.setMessage(getResources().getString(R.string.msg_setwallpaper));
+        builder.setPositiveButton(getResources().getString(R.string.exit_yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         // if this button is clicked, set the current frame as wallpaper
@@ -460,7 +464,7 @@ photoView.setOnClickListener(new View.OnClickListener() {
 
                     }
                 });
-        builder.b(getResources().getString(R.string.exit_no),
+        builder.setNegativeButton(getResources().getString(R.string.exit_no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         // if this button is clicked, just close
@@ -468,7 +472,7 @@ photoView.setOnClickListener(new View.OnClickListener() {
                         dialog.dismiss();
                     }
                 });
-        final AlertDialog alert = builder.b();
+        final AlertDialog alert = builder.create();
         alert.show();
 
     }
@@ -514,8 +518,8 @@ photoView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void run() {
-                            if (interstitialAd.a()) {
-                                interstitialAd.b();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                         }
                     });
@@ -526,19 +530,19 @@ photoView.setOnClickListener(new View.OnClickListener() {
 
             break;
             default:
-                // Help is shown in both branches; the interstitial is shown first only when a()
+                // Help is shown in both branches; the interstitial is shown first only when isLoaded()
                 // returns true.
                 if(item.getItemId()==R.id.action_help) {
                     runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
-                                    AppUtils.showHelp(context);
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
+                                    AppUtils.openPlayStore(context);
                                 }
                                 else{
-                                    AppUtils.showHelp(context);
+                                    AppUtils.openPlayStore(context);
                                 }
                             }
                         });

@@ -38,9 +38,9 @@ public class AppUtils {
                 Html.fromHtml(source);
     }
 
-    public static com.google.android.gms.ads.c_2 buildAdRequest() {
-        return new com.google.android.gms.ads.c_2.a_2()
-                .a();
+    public static com.google.android.gms.ads.AdRequest buildAdRequest() {
+        return new com.google.android.gms.ads.AdRequest.Builder()
+                .build();
     }
 
     public static void enterFullscreen(Activity activity) {

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), which no registry here
+ * serves. An ad service is not rebuilt: nothing is fetched or shown, only what the app calls.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
