@@ -138,8 +138,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         final AdRequest adRequest = AppUtils.buildAdRequest();
 
         interstitialAd.loadAd(adRequest);
-        // The onAdClosed() override runs the pending action, then loads another interstitial with the same
-        // request.
+        // The onAdClosed() override runs the pending action, then loads another interstitial with
+        // the same request.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -161,8 +161,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Runs the action chosen by pendingAction. drawerLayout.closeDrawers() is called whatever the value,
-     * including -1.
+     * Runs the action chosen by pendingAction. drawerLayout.closeDrawers() is called whatever the
+     * value, including -1.
      */
     private void performPendingAction(){
 
@@ -246,8 +246,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Opens 1 to 4 just open the item and raise adCounter. From the fifth open on, the ad branch
-     * is tried first. adCounter resets to 1 only when interstitialAd.isLoaded() is true. Otherwise it
-     * keeps climbing, so every later open tries again.
+     * is tried first. adCounter resets to 1 only when interstitialAd.isLoaded() is true. Otherwise
+     * it keeps climbing, so every later open tries again.
      */
     public void openItem(final String id, final String name, final String title, final boolean isAudio){
         runOnUiThread(new Runnable() {

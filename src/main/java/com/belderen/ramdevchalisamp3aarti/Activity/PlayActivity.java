@@ -530,8 +530,8 @@ photoView.setOnClickListener(new View.OnClickListener() {
 
             break;
             default:
-                // Help is shown in both branches; the interstitial is shown first only when isLoaded()
-                // returns true.
+                // Help is shown in both branches; the interstitial is shown first only when
+                // isLoaded() returns true.
                 if(item.getItemId()==R.id.action_help) {
                     runOnUiThread(new Runnable() {
 
