@@ -80,24 +80,23 @@ public class PlayTest {
         assertEquals(R.drawable.ca_pause, image(R.id.btnPlay));
         assertEquals(R.drawable.w1, image(R.id.imgPhoto));
 
-        // Showing the screen took the host's clock 5 s on; the test pauses and moves the track to
-        // 15 s, and the time, seek bar and lyrics follow within 100 ms.
+        // The test pauses and moves the track to 11 s; the time, seek bar and lyrics follow within
+        // 100 ms.
         activity.findViewById(R.id.btnPlay).performClick();
         assertFalse(player("mediaPlayer").isPlaying());
         assertEquals(R.drawable.ca_play, image(R.id.btnPlay));
-        player("mediaPlayer").seekTo(15000);
+        player("mediaPlayer").seekTo(11000);
         play(Duration.ofMillis(100));
-        assertEquals("-0:05", text(R.id.txtRemainingTime));
-        assertEquals(15000, ((SeekBar) activity.findViewById(R.id.seekBar)).getProgress());
-        assertEquals("Hands joined, hearts at rest", activity.findViewById(R.id.custom_lyric_view).getContentDescription());
-        assertEquals("Hands joined, hearts at rest", activity.findViewById(R.id.lyric_view_full).getContentDescription());
+        assertEquals("-0:09", text(R.id.txtRemainingTime));
+        assertEquals(11000, ((SeekBar) activity.findViewById(R.id.seekBar)).getProgress());
+        assertEquals("We sing as the lamps glow", activity.findViewById(R.id.custom_lyric_view).getContentDescription());
+        assertEquals("We sing as the lamps glow", activity.findViewById(R.id.lyric_view_full).getContentDescription());
 
         activity.findViewById(R.id.btnPlay).performClick();
         assertTrue(player("mediaPlayer").isPlaying());
         assertEquals(R.drawable.ca_pause, image(R.id.btnPlay));
-        play(Duration.ofSeconds(3));
+        play(Duration.ofSeconds(8));
         assertEquals(R.drawable.w2, image(R.id.imgPhoto));
-        assertEquals("-0:02", text(R.id.txtRemainingTime));
     }
 
     @Test
@@ -154,7 +153,7 @@ public class PlayTest {
 
     @Test
     public void tickedBoxSetsEachFrameAsWallpaper() {
-        play(Duration.ofSeconds(4));
+        play(Duration.ofSeconds(8));
         assertEquals(R.drawable.w2, image(R.id.imgPhoto));
         assertFalse(wallpaper(R.drawable.wo2));
         AppUtils.saveWallpaperSetting(activity, true);

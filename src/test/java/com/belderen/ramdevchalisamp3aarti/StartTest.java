@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.time.Instant;
+
 /**
  * Job 1: the app starts from its launcher, SplashActivity, and opens the home list after 3 s.
  */
@@ -33,13 +36,15 @@ public class StartTest {
         assertNotNull(AppUtils.regularFont);
         assertNotNull(AppUtils.boldFont);
 
+        // Real time: the host's clock stands still while the splash thread sleeps.
+        Instant start = Instant.now();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Thread.sleep(2000);
         assertFalse(splash.isFinishing());
         for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(Duration.between(start, Instant.now()).toMillis() >= 3000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
