@@ -133,8 +133,11 @@ public class HomeTest {
         assertEquals(AppUtils.playStoreUrl, next().getDataString());
         drawer(R.id.nav_rate);
         assertEquals(AppUtils.playStoreUrl, next().getDataString());
+        // With an interstitial ready, update shows it first; its closing opens nothing more.
         drawer(R.id.nav_update_app);
         assertEquals(AppUtils.playStoreUrl, next().getDataString());
+        idle();
+        assertNull(next());
     }
 
     @Test
@@ -144,12 +147,10 @@ public class HomeTest {
         drawer(R.id.nav_other_app);
         assertEquals(AppUtils.marketSearchUrl, next().getDataString());
 
-        // With an interstitial ready, help shows it first, and its closing runs help's pending
-        // action again.
+        // With an interstitial ready, help shows it first; its closing opens nothing more.
         shadowOf(home).clickMenuItem(R.id.action_help);
         assertEquals(AppUtils.marketSearchUrl, next().getDataString());
         idle();
-        assertEquals(AppUtils.marketSearchUrl, next().getDataString());
         assertNull(next());
     }
 
@@ -185,6 +186,9 @@ public class HomeTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Feedback for " + home.getString(R.string.app_name)));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Device OS: Android"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("App Version: 1.0"));
+        // The interstitial shown first opens no second chooser when it closes.
+        idle();
+        assertNull(next());
     }
 
     @Test

@@ -50,6 +50,12 @@ public class LikeTest {
         assertEquals(loading, ShadowDialog.getLatestDialog());
         client.onPageFinished(webView, AppUtils.facebookUrl);
         assertFalse(loading.isShowing());
+        // A resource that loads after the page finished opens no dialog; the next page does.
+        client.onLoadResource(webView, "https://example.com/late.js");
+        assertEquals(loading, ShadowDialog.getLatestDialog());
+        client.onPageStarted(webView, "https://example.com/next", null);
+        client.onLoadResource(webView, "https://example.com/next");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.com/next"));
         assertEquals("https://example.com/next", shadowOf(webView).getLastLoadedUrl());

@@ -10,6 +10,7 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,13 +45,15 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 
+    private ActivityController<PlayActivity> controller;
     private PlayActivity activity;
 
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         Intent intent = new Intent().putExtra("fname", "lyrics3").putExtra("title", "Evening Song ♫").putExtra("id", "3");
-        activity = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private MediaPlayer player(String name) {
@@ -179,5 +183,18 @@ public class PlayTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
         assertEquals(android.R.anim.slide_out_right, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
+    }
+
+    @Test
+    public void leavingEndsTheLoopsAndReleasesEveryPlayer() {
+        activity.findViewById(R.id.btnBell).performClick();
+        Handler handler = ReflectionHelpers.getField(activity, "handler");
+        controller.pause().stop().destroy();
+        for (String loop : new String[]{"frameRunnable", "seekRunnable"}) {
+            assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(activity, loop)));
+        }
+        for (String name : new String[]{"mediaPlayer", "bellPlayer", "shankhPlayer"}) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(name)).getState());
+        }
     }
 }

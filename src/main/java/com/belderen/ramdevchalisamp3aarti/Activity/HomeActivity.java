@@ -293,6 +293,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         if (interstitialAd.isLoaded()) {
                             interstitialAd.show();
                             performPendingAction();
+                            // -1 keeps the ad's closing from running the action a second time.
+                            pendingAction = -1;
                         }
                         else {
                             performPendingAction();
@@ -320,6 +322,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         if (interstitialAd.isLoaded()) {
                             interstitialAd.show();
                             performPendingAction();
+                            // -1 keeps the ad's closing from running the action a second time.
+                            pendingAction = -1;
                         }
                         else {
                             performPendingAction();
@@ -472,10 +476,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void run() {
 
-                    // pendingAction becomes 4 only on this branch. The else branch leaves the
-                    // previous value in place for the listener.
+                    // The store opens here, so -1 keeps the ad's closing from opening it again.
                     if (interstitialAd.isLoaded()){
-                        pendingAction = 4;
+                        pendingAction = -1;
                         interstitialAd.show();
                         AppUtils.openPlayStore(context);
                     }

@@ -28,10 +28,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class ItemsActivity extends AppCompatActivity {
 
     private Context context = this;
-    /**
-     * Static, so each onCreate replaces the instance any earlier ItemsActivity held.
-     */
-    public static InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
     DatabaseHelper db;
     Item item;
 
@@ -62,7 +59,7 @@ public class ItemsActivity extends AppCompatActivity {
 
         sendIntent.setType("text/*");
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.send_to)));
     }

@@ -2,6 +2,7 @@ package com.belderen.ramdevchalisamp3aarti.Activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebSettings;
@@ -39,9 +40,17 @@ public class LikeActivity extends FragmentActivity {
 
         webView.setWebViewClient(new WebViewClient() {
 
-            // One dialog per page load. It is created on the first resource request and set to
-            // null when the page finishes, so the next load makes a new one.
+            // One dialog per page load. It is created on the first resource request and dropped
+            // when the next page starts, so resources that load after the page finished open none.
             ProgressDialog loadingDialog;
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                // A dialog still showing stays for this page and closes when it finishes.
+                if (loadingDialog != null && !loadingDialog.isShowing()) {
+                    loadingDialog = null;
+                }
+            }
 
             @Override
             public void onLoadResource(WebView view, String url) {
@@ -71,7 +80,6 @@ public class LikeActivity extends FragmentActivity {
                     if (loadingDialog.isShowing())
                     {
                         loadingDialog.dismiss();
-                        loadingDialog = null;
                     }
                 }
                 catch (Exception exception){

@@ -78,7 +78,7 @@ public class PlayActivity extends AppCompatActivity {
 
     private RelativeLayout container;
     private boolean animationStarted = false;
-    public static InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
     private String fileName;
     private String trackId;
     LyricView lyricView, fullLyricView;
@@ -222,8 +222,6 @@ public class PlayActivity extends AppCompatActivity {
 
     private void initAds() {
         adView = (AdView) findViewById(R.id.adView);
-        // interstitialAd is static, so each new PlayActivity replaces the instance used by earlier
-        // ones.
         interstitialAd=new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
         final AdRequest adRequest = AppUtils.buildAdRequest();
@@ -500,11 +498,15 @@ photoView.setOnClickListener(new View.OnClickListener() {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the main track is stopped here.
+        // Both loops end, the main track is stopped, and all three players are released.
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer.isPlaying()) {
 
             mediaPlayer.stop();
         }
+        mediaPlayer.release();
+        bellPlayer.release();
+        shankhPlayer.release();
     }
 
     public boolean onOptionsItemSelected (MenuItem item){

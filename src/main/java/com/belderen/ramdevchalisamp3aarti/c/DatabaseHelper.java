@@ -101,6 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 item = new Item(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3) > 0,cursor.getString(4));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return item;
     }
 
@@ -114,6 +115,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 items.add(new Item(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3) > 0,cursor.getString(4)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return items;
     }
