@@ -130,7 +130,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     private void setupAds () {
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
@@ -339,7 +339,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     void setupToolbar() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
     }
@@ -374,9 +374,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             // Pass null as the parent view because its going in the dialog layout
             View v = inflater.inflate(R.layout.dialog_close, null);
 
-            ImageView imgMoreApp = (ImageView) v.findViewById(R.id.imgMoreApp);
-            ImageView imgYes = (ImageView) v.findViewById(R.id.imgYes);
-            ImageView imgNo = (ImageView) v.findViewById(R.id.imgNo);
+            ImageView imgMoreApp = v.findViewById(R.id.imgMoreApp);
+            ImageView imgYes = v.findViewById(R.id.imgYes);
+            ImageView imgNo = v.findViewById(R.id.imgNo);
 
             builder.setView(v);
             builder.setMessage(getResources().getString(R.string.exit_caption));
@@ -439,17 +439,17 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         setupToolbar();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         db = new DatabaseHelper(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
 
         // products must be loaded before setupRecyclerView, which copies it into listItems.
         products = db.getAllItems();

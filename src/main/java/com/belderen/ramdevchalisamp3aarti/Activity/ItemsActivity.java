@@ -73,7 +73,7 @@ public class ItemsActivity extends AppCompatActivity {
 
     private void setupAds () {
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
@@ -129,14 +129,14 @@ public class ItemsActivity extends AppCompatActivity {
         // item must be fetched here, since the toolbar, bindItemViews and both listeners read it.
         item = db.getItem(iItem);
 
-        copyView = (TextView) findViewById(R.id.txtCopy);
-        shareOtherView = (TextView) findViewById(R.id.txtShareOther);
+        copyView = findViewById(R.id.txtCopy);
+        shareOtherView = findViewById(R.id.txtShareOther);
 
-        titleView = (TextView) findViewById(R.id.txtItemTitle);
-        detailView = (TextView) findViewById(R.id.txtItemDetail);
+        titleView = findViewById(R.id.txtItemTitle);
+        detailView = findViewById(R.id.txtItemDetail);
 
-        facePackLayout = (RelativeLayout) findViewById(R.id.FacePackLayout);
-        appUrlLayout = (RelativeLayout) findViewById(R.id.layAppURL);
+        facePackLayout = findViewById(R.id.FacePackLayout);
+        appUrlLayout = findViewById(R.id.layAppURL);
 
         titleView.setTypeface(AppUtils.boldFont);
 
@@ -148,7 +148,7 @@ public class ItemsActivity extends AppCompatActivity {
         // Runs after setContentView because it looks up the adView.
         setupAds();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
 
         // Get a support ActionBar corresponding to this toolbar

@@ -25,7 +25,7 @@ public class LikeActivity extends FragmentActivity {
 
     private void setupAds () {
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         AdRequest adRequest = AppUtils.buildAdRequest();
 
@@ -118,7 +118,7 @@ public class LikeActivity extends FragmentActivity {
         setupAds();
 
         // Must be found before setupWebView, which uses it immediately.
-        webView = (WebView)findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         setupWebView();
 

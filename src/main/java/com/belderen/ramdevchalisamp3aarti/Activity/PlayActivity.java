@@ -221,7 +221,7 @@ public class PlayActivity extends AppCompatActivity {
 
 
     private void initAds() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         interstitialAd=new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
         final AdRequest adRequest = AppUtils.buildAdRequest();
@@ -271,7 +271,7 @@ public class PlayActivity extends AppCompatActivity {
         trackId = getIntent().getStringExtra("id");
 
         startRotationAnimation();  // Start animation in your Activity's onCreate()
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -279,11 +279,11 @@ public class PlayActivity extends AppCompatActivity {
 
          getSupportActionBar().setTitle(AppUtils.fromHtml(title.replace(" ♫","")));
 
-        photoView = (ImageView) findViewById(R.id.imgPhoto);
+        photoView = findViewById(R.id.imgPhoto);
 
-        lyricView = (LyricView)findViewById(R.id.custom_lyric_view);
-        fullLyricView = (LyricView)findViewById(R.id.lyric_view_full);
-        container = (RelativeLayout) findViewById(R.id.container);
+        lyricView = findViewById(R.id.custom_lyric_view);
+        fullLyricView = findViewById(R.id.lyric_view_full);
+        container = findViewById(R.id.container);
 
         new ContentValues();
         // getIdentifier uses the R.string.title string as the resource type and returns 0 when
@@ -341,21 +341,21 @@ public class PlayActivity extends AppCompatActivity {
             }
         });
 
-        bellButton = (ImageView) findViewById(R.id.btnBell);
-        shankhButton = (ImageView) findViewById(R.id.btnSankh);
-        playButton = (ImageView) findViewById(R.id.btnPlay);
-        flowerButton = (ImageView) findViewById(R.id.btnFlower);
-        lyricsButton = (ImageView) findViewById(R.id.btnLyrics);
-        lyricsLayout = (RelativeLayout) findViewById(R.id.LayoutLyricsFull);
+        bellButton = findViewById(R.id.btnBell);
+        shankhButton = findViewById(R.id.btnSankh);
+        playButton = findViewById(R.id.btnPlay);
+        flowerButton = findViewById(R.id.btnFlower);
+        lyricsButton = findViewById(R.id.btnLyrics);
+        lyricsLayout = findViewById(R.id.LayoutLyricsFull);
 
-        remainingTimeText = (TextView) findViewById(R.id.txtRemainingTime);
+        remainingTimeText = findViewById(R.id.txtRemainingTime);
         // MediaPlayer.create also prepares the player, so start() can be called directly. It needs
         // a raw resource named "f" followed by trackId.
         mediaPlayer = MediaPlayer.create(this, getResources().getIdentifier("f"+trackId, "raw", getPackageName()));
         bellPlayer = MediaPlayer.create(this, R.raw.bell);
         shankhPlayer = MediaPlayer.create(this, R.raw.shankh);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setClickable(false);
 
 
