@@ -99,9 +99,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         addItemsToList();
         addShareMenuItem();
 
-        List<Object> dataSource = listItems;
-
-        ContentAdapter adapter = new ContentAdapter(this, dataSource);
+        ContentAdapter adapter = new ContentAdapter(this, listItems);
         recyclerView.setAdapter(adapter);
     }
 
@@ -229,18 +227,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public String getFacebookUrl(Context context) {
-        String FACEBOOK_URL = AppUtils.facebookUrl;
-        String FACEBOOK_PAGE_ID = AppUtils.facebookPageId;
         PackageManager packageManager = context.getPackageManager();
         try {
             int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
             if (versionCode >= 3002850) {
-                return "fb://facewebmodal/f?href=" + FACEBOOK_URL;
+                return "fb://facewebmodal/f?href=" + AppUtils.facebookUrl;
             } else {
-                return "fb://page/" + FACEBOOK_PAGE_ID;
+                return "fb://page/" + AppUtils.facebookPageId;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            return FACEBOOK_URL;
+            return AppUtils.facebookUrl;
         }
     }
 

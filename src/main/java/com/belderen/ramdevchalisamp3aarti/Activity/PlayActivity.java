@@ -1,7 +1,6 @@
 package com.belderen.ramdevchalisamp3aarti.Activity;
 
 import android.app.WallpaperManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -285,7 +284,6 @@ public class PlayActivity extends AppCompatActivity {
         fullLyricView = findViewById(R.id.lyric_view_full);
         container = findViewById(R.id.container);
 
-        new ContentValues();
         // getIdentifier uses the R.string.title string as the resource type and returns 0 when
         // nothing matches, in which case getXml throws Resources.NotFoundException.
         XmlResourceParser parser = context.getResources().getXml(getResources().getIdentifier(fileName, getResources().getString(R.string.title), getPackageName()));

@@ -44,8 +44,6 @@ public class AppUtils {
     }
 
     public static void enterFullscreen(Activity activity) {
-        activity.getWindow();
-
         // requestWindowFeature must run before the content view is set, or Android throws
         // AndroidRuntimeException.
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
