@@ -508,7 +508,7 @@ photoView.setOnClickListener(new View.OnClickListener() {
     }
 
     public boolean onOptionsItemSelected (MenuItem item){
-        boolean enableHelp=true;
+        boolean handled=true;
         switch (item.getItemId()) {
 
             case android.R.id.home:
@@ -525,7 +525,7 @@ photoView.setOnClickListener(new View.OnClickListener() {
                     });
                     finish();
                     overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-                    enableHelp = true;
+                    handled = true;
 
 
             break;
@@ -548,10 +548,10 @@ photoView.setOnClickListener(new View.OnClickListener() {
                         });
 
                     }
-                enableHelp = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
 
         }
-        return enableHelp;
+        return handled;
     }
 }
