@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 2, 3, 6 (opening an item), 11 to 17 and 19, from the home screen.
+ * The home screen: its list, opening items, the bottom row, the drawer, the help item, the exit
+ * dialog and the ads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

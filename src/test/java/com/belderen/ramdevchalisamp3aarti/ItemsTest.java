@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3, 4, 5, 14 (help) and 18 on the item screen, opened with the id the home list sends.
+ * The item screen, opened with the id the home list sends: reading, copying, sharing, help and
+ * leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemsTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 15 when no app takes the page: LikeActivity shows it in its WebView.
+ * The Facebook page when no app takes it: LikeActivity shows it in its WebView.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LikeTest {

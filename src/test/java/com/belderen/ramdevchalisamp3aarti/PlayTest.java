@@ -38,9 +38,8 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * Jobs 6 to 10, 14 (help) and 18 on the play screen, opened with the extras the home list sends
- * for the first song. The host's media player is told that each raw track lasts 20 s, as the
- * shipped ones do.
+ * The play screen, opened with the extras the home list sends for the first song. The host's
+ * media player is told that each raw track lasts 20 s, as the shipped ones do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {

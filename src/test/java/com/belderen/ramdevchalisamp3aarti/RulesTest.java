@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The rules the jobs rest on: the seeded database, the home list's row types and the store link.
+ * The rules the screens rest on: the seeded database, the home list's row types and the store link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {

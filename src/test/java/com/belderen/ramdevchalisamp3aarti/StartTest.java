@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.time.Instant;
 
 /**
- * Job 1: the app starts from its launcher, SplashActivity, and opens the home list after 3 s.
+ * The app starts from its launcher, SplashActivity, and opens the home list after 3 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
